@@ -52,6 +52,7 @@ import com.norteria.sdkpubliclib.permission.PermissionManager;
 import com.norteria.sdkpubliclib.permission.PermissionResultCallback;
 import com.norteria.sdkpubliclib.utils.BasePreference;
 import com.norteria.sdkpubliclib.utils.CPSUtil;
+import com.norteria.sdkpubliclib.utils.Cryptography;
 import com.norteria.sdkpubliclib.utils.EmulatorUtils;
 import com.norteria.sdkpubliclib.utils.Util;
 import com.brivovex.h5sdk.interfaces.LockScreenListener;
@@ -82,7 +83,6 @@ import com.brivovex.sdk.union.ui.iapi.IPageLoader;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.ui.webview.JavaInterface;
 import com.brivovex.sdk.union.util.AndroidBug5497Workaround;
-import com.brivovex.sdk.union.util.Cryptography;
 import com.brivovex.sdk.union.util.IntenetUtil;
 import com.brivovex.sdk.union.util.NetUtils;
 import com.brivovex.sdk.union.util.PreloadUtils;
@@ -186,6 +186,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         PreloadUtils.InitContent(this);
         AndroidBug5497Workaround.assistActivity(this);
         initSdk();
+        lockScreenListener();
 
         Log.i("Thread A Main:" + JavaInterface.getCurProcessName(this));
         WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(this);
@@ -574,7 +575,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                 Log.e("now支付方法");
                 Intent intent = new Intent( activity, WebNowPayActivity.class);
                 intent.putExtra("",data);
-                activity.startActivity(intent);
+                activity.startActivityForResult(intent, PayManager.PAY_REQUEST_CODE);
             }
         });
         webView.registerHandler("registLoginVerifySuccessFunction", new BridgeHandler() {

@@ -76,7 +76,9 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
         if (url.contains("game.sdkhost.example")) {
             return super.shouldInterceptRequest(view, url);
         }
-        return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
+        WebResourceResponse response = WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
+        fixCors(response);
+        return response;
     }
 
     @Override
@@ -85,7 +87,9 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
         if (webResourceRequest.getUrl().toString().contains("game.sdkhost.example")) {
             return super.shouldInterceptRequest(webView, webResourceRequest);
         }
-        return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(WebResourceRequestAdapter.adapter(webResourceRequest)));
+        WebResourceResponse response = WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(WebResourceRequestAdapter.adapter(webResourceRequest)));
+        fixCors(response);
+        return response;
     }
 
     public void onLoadResource(WebView view, String url) {

@@ -1,0 +1,5 @@
+package com.brivovex.h5sdk.interfaces;
+
+public interface LockScreenListener {
+    void onScreenOff();
+}

@@ -1,0 +1,5 @@
+package com.brivovex.sdk.union.common;
+
+public interface OaidGetListener {
+    void result(boolean isSupport, String oaid, String errorMessage);
+}
