@@ -189,7 +189,7 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
 
     @Override
     public void payTrainEvent(String tradeNo, double money, @Nullable PayParameter param) {
-        payResultEvent(param.getCp_trade_no(), true, money, CPSType.PayType.get(param.getPay_type()), param);
+        payResultEvent(tradeNo, true, money, CPSType.PayType.get(param.getPay_type()), param);
     }
 
     @Override
