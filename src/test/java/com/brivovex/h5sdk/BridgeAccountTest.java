@@ -73,6 +73,9 @@ public class BridgeAccountTest extends AppTestBase {
         request("/api/ad_log", "channel_type", "6", "type", "2");
         callFromPage("registLoginVerifySuccessFunction", "{\"user_id\":\"1001\",\"user_name\":\"alice\",\"user_passwords\":\"pw2\"}", "cb_2");
         assertArrayEquals(new String[]{"alice", "pw2"}, user("1001"));
+        callFromPage("quitRegistJSInitial", "", null);
+        List<Message> initial = sentToPage("registJSInitial");
+        assertEquals("alice", new JSONObject(initial.get(initial.size() - 1).getData()).getJSONArray("user_info").getJSONObject(0).getString("username"));
     }
 
     @Test

@@ -198,7 +198,7 @@ public class GameLaunchTest extends AppTestBase {
     }
 
     @Test
-    public void initSavesTheExitNoticeAndItsImage() throws Exception {
+    public void initSavesTheExitNoticeItsImageAndTheToutiaoRule() throws Exception {
         launch();
         Map<String, String> request = received("/api/exit_notice").get(0);
         assertEquals("yw_demo_appkey", request.get("appkey"));
@@ -210,6 +210,7 @@ public class GameLaunchTest extends AppTestBase {
         SharedPreferences config = activity.getSharedPreferences("NorteriaConfig", 0);
         assertEquals("Thanks for playing. See you soon!", config.getString("exit_explain", null));
         assertEquals(COMMON_URL.HOST + "/exit.png", config.getString("exit_image", null));
+        assertEquals("tt_yw_demo_appkey", activity.getSharedPreferences("toutiao", 0).getString("sdk_unique_id", null));
     }
 
     private void open() {

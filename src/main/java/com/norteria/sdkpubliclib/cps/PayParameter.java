@@ -6,7 +6,6 @@ import com.norteria.sdkpubliclib.db.OrderInfo;
  * An order as the CPS SDK reports it (serialised as JSON).
  */
 public class PayParameter {
-    private String cp_trade_no;
     private String pay_type;
     private String user_id;
     private String app_role_id;
@@ -24,10 +23,6 @@ public class PayParameter {
         param.product_id = orderInfo.getProduct_id();
         param.product = orderInfo.getProduct();
         return param;
-    }
-
-    public String getCp_trade_no() {
-        return cp_trade_no;
     }
 
     public String getPay_type() {

@@ -10,10 +10,7 @@ import java.io.InputStreamReader;
  * The yy:// protocol spoken with yw_WebViewJavascriptBridge.js.
  */
 public class BridgeUtil {
-    public static final String YY_OVERRIDE_SCHEMA = "yy://";
     public static final String YY_RETURN_DATA = "yy://return/";
-    public static final String YY_QUEUE_HAS_MESSAGE = "yy://__QUEUE_MESSAGE__/";
-    public static final String YY_FETCH_QUEUE = "yy://return/_fetchQueue/";
     public static final String FETCH_QUEUE_FUNCTION = "_fetchQueue";
     public static final String JS_HANDLE_MESSAGE_FROM_JAVA = "javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');";
     public static final String JS_FETCH_QUEUE_FROM_JAVA = "javascript:WebViewJavascriptBridge._fetchQueue();";

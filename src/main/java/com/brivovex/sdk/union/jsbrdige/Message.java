@@ -79,15 +79,6 @@ public class Message {
         return jsonObject.toString();
     }
 
-    public static Message toObject(String jsonStr) {
-        try {
-            return fromJson(new JSONObject(jsonStr));
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return new Message();
-        }
-    }
-
     public static List<Message> toArrayList(String jsonStr) {
         List<Message> list = new ArrayList<Message>();
         try {
