@@ -60,12 +60,17 @@ public abstract class AppTestBase {
         field.set(null, value);
     }
 
-    /** Starts WebMainActivity with READ_PHONE_STATE granted and waits for the game URL. */
-    protected WebMainActivity launch() throws Exception {
+    /** Starts WebMainActivity with READ_PHONE_STATE granted. */
+    protected void open() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         controller = Robolectric.buildActivity(WebMainActivity.class).setup();
         activity = controller.get();
         webView = activity.findViewById(UIManager.getID(activity, "yw_webview"));
+    }
+
+    /** Starts WebMainActivity and waits for the game URL. */
+    protected WebMainActivity launch() throws Exception {
+        open();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -3,7 +3,6 @@ package com.brivovex.h5sdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -211,13 +210,6 @@ public class GameLaunchTest extends AppTestBase {
         assertEquals("Thanks for playing. See you soon!", config.getString("exit_explain", null));
         assertEquals(COMMON_URL.HOST + "/exit.png", config.getString("exit_image", null));
         assertEquals("tt_yw_demo_appkey", activity.getSharedPreferences("toutiao", 0).getString("sdk_unique_id", null));
-    }
-
-    private void open() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        controller = Robolectric.buildActivity(WebMainActivity.class).setup();
-        activity = controller.get();
-        webView = activity.findViewById(UIManager.getID(activity, "yw_webview"));
     }
 
     private View splash() {
