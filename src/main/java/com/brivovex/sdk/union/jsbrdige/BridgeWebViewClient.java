@@ -6,9 +6,7 @@ import com.tencent.smtt.sdk.WebViewClient;
  * X5 WebViewClient of a BridgeWebView; the yy:// URLs are read by its subclass.
  */
 public class BridgeWebViewClient extends WebViewClient {
-    private final BridgeWebView webView;
 
     public BridgeWebViewClient(BridgeWebView webView) {
-        this.webView = webView;
     }
 }
