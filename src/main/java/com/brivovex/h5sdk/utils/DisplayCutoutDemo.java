@@ -36,15 +36,10 @@ public class DisplayCutoutDemo {
     }
 
     /**
-     * 恢复默认模式
+     * 恢复时重新开启全屏（hideBottomUIMenu 和焦点变化之后），内容仍延伸进刘海区域
      */
     public void openFullScreenModelResume() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
-        Window window = mAc.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
-        window.setAttributes(lp);
-        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        openFullScreenModel();
     }
 
     /**
