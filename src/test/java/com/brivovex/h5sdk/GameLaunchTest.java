@@ -15,8 +15,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.database.DBOpenHelper;
 import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.res.UIManager;
@@ -184,7 +187,8 @@ public class GameLaunchTest extends AppTestBase {
     }
 
     @Test
-    public void progressOneHundredHidesTheSplash() throws Exception {
+    public void progressOneHundredHidesTheSplashAndResumeKeepsTheNotchFullScreen() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("NorteriaConfig", 0).edit().putInt("screen_bangs", 1).commit();
         launch();
         com.tencent.smtt.sdk.WebChromeClient chrome = webView.getWebChromeClient();
         chrome.onProgressChanged(webView, 60);
@@ -194,6 +198,9 @@ public class GameLaunchTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || !shown.isShowing());
+        WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, window.layoutInDisplayCutoutMode);
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test
@@ -210,6 +217,21 @@ public class GameLaunchTest extends AppTestBase {
         assertEquals("Thanks for playing. See you soon!", config.getString("exit_explain", null));
         assertEquals(COMMON_URL.HOST + "/exit.png", config.getString("exit_image", null));
         assertEquals("tt_yw_demo_appkey", activity.getSharedPreferences("toutiao", 0).getString("sdk_unique_id", null));
+        assertNotNull(exitImage().getDrawable());
+
+        PlatformServer.answer("/api/exit_notice", "{\"ret\":1,\"content\":{\"exit_explain\":\"Bye\",\"exit_image\":\"\"}}");
+        SDKManager.getInstance().getExitNotice(activity, "u1");
+        waitFor(() -> "Bye".equals(config.getString("exit_explain", null)));
+        settle();
+        assertTrue(image.exists());
+        assertNull(exitImage().getDrawable());
+    }
+
+    /** The image view of the exit dialog (action 35) as it opens now. */
+    private ImageView exitImage() {
+        ActivityContainer.invokeAction(activity, 35, null, null);
+        ActivityContainer dialog = Robolectric.buildActivity(ActivityContainer.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return dialog.findViewById(UIManager.getID(dialog, "yw_exit_image"));
     }
 
     private View splash() {

@@ -53,14 +53,14 @@ public class ActivityContainer extends Activity {
 
     /**
      * The exit notice SDKManager.getExitNotice stored: the text in NorteriaConfig, the picture
-     * in files/exitImage/exitImage.png.
+     * in files/exitImage/exitImage.png, shown only when the stored notice names one.
      */
     private void showExitDialog() {
         setContentView(UIManager.getLayout(this, "yw_exit_dialog"));
         TextView explain = (TextView) findViewById(UIManager.getID(this, "yw_exit_explain"));
         explain.setText(new BasePreference(this).getString("exit_explain"));
         File image = new File(getFilesDir(), "exitImage/exitImage.png");
-        if (image.exists()) {
+        if (!new BasePreference(this).getString("exit_image").isEmpty() && image.exists()) {
             ImageView imageView = (ImageView) findViewById(UIManager.getID(this, "yw_exit_image"));
             imageView.setImageBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()));
         }
