@@ -113,7 +113,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
     private final String
             TAG = "WebMainActivity";
 
-    private static JsWebviewBase webView;
+    private JsWebviewBase webView;
     private SharedPreferences sharedPreferences;
 
     private ViewStub viewStub;
@@ -237,7 +237,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
 
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true); }
         progressDialog = new ProgressDialog(this, ProgressDialog.STYLE_SPINNER);
@@ -314,6 +314,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            progressDialog = null;
                         }
                         e.printStackTrace();
                         Toast.makeText(WebMainActivity.this, "网络异常，请检查网络", Toast.LENGTH_LONG).show();
@@ -1175,11 +1176,13 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                         userInfoJSON.put("password", cursor.getString(cursor.getColumnIndex("pass")));
                         userInfo.put(userInfoJSON);
                     }
-                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.endTransaction();
             }
             db.close();
@@ -1227,7 +1230,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -1602,6 +1605,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                 sendBroadcast(intent);
                 return true;
             }
+            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

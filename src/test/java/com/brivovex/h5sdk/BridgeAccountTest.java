@@ -20,6 +20,8 @@ import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.ui.webview.JavaInterface;
 import com.bytedance.applog.GameReportHelper;
+import com.norteria.sdkpubliclib.cps.CPSType;
+import com.brivovex.sdk.union.plugin.CpsSDKPlugin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,7 +72,9 @@ public class BridgeAccountTest extends AppTestBase {
         callFromPage("registLoginVerifySuccessFunction", "{\"user_id\":\"1001\",\"user_name\":\"alice\",\"user_passwords\":\"pw1\"}", "cb_1");
         assertEquals("true", answer("cb_1"));
         assertArrayEquals(new String[]{"alice", "pw1"}, user("1001"));
-        request("/api/ad_log", "channel_type", "6", "type", "2");
+        request("/api/ad_log", "channel_type", "6", "type", "2", "user_id", "1001");
+        CpsSDKPlugin.getCpsSDK().loginEvent("1002", null, CPSType.LoginState.Success, null);
+        request("/api/ad_log", "channel_type", "6", "type", "2", "user_id", "1002", "jh_channel", "debug");
         callFromPage("registLoginVerifySuccessFunction", "{\"user_id\":\"1001\",\"user_name\":\"alice\",\"user_passwords\":\"pw2\"}", "cb_2");
         assertArrayEquals(new String[]{"alice", "pw2"}, user("1001"));
         callFromPage("quitRegistJSInitial", "", null);

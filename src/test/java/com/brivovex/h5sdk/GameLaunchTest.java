@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,6 +72,7 @@ public class GameLaunchTest extends AppTestBase {
         byte[] md5 = MessageDigest.getInstance("MD5").digest(("jh_demo_sign" + "yw_demo_appkey" + "3.4.1" + time).getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), request.get("sign"));
         assertEquals(GAME_URL, lastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, ((android.webkit.WebView) webView.getView()).getSettings().getMixedContentMode());
     }
 
     @Test

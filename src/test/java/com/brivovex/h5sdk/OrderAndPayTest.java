@@ -105,7 +105,7 @@ public class OrderAndPayTest extends AppTestBase {
         request("/api/ad_log", "channel_type", "2", "type", "3", "order_sn", "YW2");
         request("/api/sdk_report", "channel", "4", "type", "3", "money", "6.0", "trade_no", "YW2", "user_id", "u5");
         assertEquals("u5", purchases(1).get(0).getString("user_id"));
-        assertEquals("r9", new JSONObject(request("/api/ad_log", "channel_type", "6", "type", "4").get("content")).getString("app_role_id"));
+        assertEquals("r9", new JSONObject(request("/api/ad_log", "channel_type", "6", "type", "4", "order_sn", "YW2", "user_id", "u5").get("content")).getString("app_role_id"));
         waitFor(() -> GameReportHelper.CALLS.contains("onEventPurchase(Gems, Gems, p1, 1, wxpay, RMB, true, 6)"));
     }
 

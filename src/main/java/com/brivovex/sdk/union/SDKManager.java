@@ -32,6 +32,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Objects;
 
 import okhttp3.Call;
 
@@ -115,8 +116,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
             try {//头条
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                String ttId = String.valueOf(appInfo.metaData.get(XML_TT_ID));
-                String ttName = String.valueOf(appInfo.metaData.get(XML_TT_NAME));
+                String ttId = Objects.toString(appInfo.metaData.get(XML_TT_ID), null);
+                String ttName = Objects.toString(appInfo.metaData.get(XML_TT_NAME), null);
                 // Toutiao setup runs only when TT_ID and TT_NAME are both non-blank. TT_ID is
                 // parsed as an int, and a non-numeric value throws NumberFormatException, which
                 // the catch below does not handle.
@@ -420,7 +421,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         editor.apply();
                         // The text fields are stored first, so they remain even if the image
                         // download fails.
-                        getExitImage(content.optString("exit_image"), context);
+                        if (!TextUtils.isEmpty(exit_image)) getExitImage(exit_image, context);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -462,7 +463,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             }
             path += "exitImage.png";
             FileOutputStream fileOutputStream = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.close();
             path = new File(path).getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

@@ -122,7 +122,7 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
     @Override
     public void loginEvent(String userId, String sessionId, CPSType.LoginState state, @Nullable LoginParameter param) {
         baiduActive();
-        setParams(userId, imei, param.getJh_channel());
+        setParams(userId, imei, param == null ? jh_channel : param.getJh_channel());
         updateBaiDuLog(MsgType.Login, null, new OnCallbackListener<PostFormBuilder>() {
             @Override
             public void onBack(PostFormBuilder result) {
@@ -363,9 +363,9 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
             JSONObject jsonObject = new JSONObject(content);
             content = jsonObject.toString();
             JSONObject jObject = new JSONObject(content);
-            tradeNo = jObject.optString("yw_order_sn");
+            tradeNo = jObject.optString("yw_order_sn", tradeNo);
             if (TextUtils.isEmpty(tradeNo)) tradeNo = "null";
-            user_id = jObject.optString("user_id");
+            user_id = jObject.optString("user_id", user_id);
         } catch (JSONException e) {
             Log.e("百度数据上报", "updateKSLog: " + e.getMessage());
         }
@@ -391,7 +391,7 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.d("百度数据上报-接口返回错误：" , e.getMessage());
+                        Log.d("百度数据上报-接口返回错误：" , String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import com.brivovex.h5sdk.AppTestBase;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
 import com.brivovex.sdk.union.common.DeviceInfo;
+import com.brivovex.sdk.union.common.ThirdSdkInfo;
 import com.brivovex.sdk.union.util.ChannelUtils;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.norteria.sdkpubliclib.permission.PermissionCallBack;
@@ -178,6 +179,19 @@ public class SdkRulesTest extends AppTestBase {
         JSONObject content = new JSONObject(log.get("content"));
         assertEquals("164", content.getString("app_id"));
         assertEquals("h5demo", content.getString("app_name"));
+
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        Bundle saved = new Bundle(meta);
+        try {
+            meta.remove("TT_ID");
+            ThirdSdkInfo.TTinfo.setTT(false);
+            setStatic(SDKManager.class, "context", null);
+            launch();
+            assertFalse(ThirdSdkInfo.TTinfo.isTtUp());
+        } finally {
+            meta.clear();
+            meta.putAll(saved);
+        }
     }
 
     private Intent nextStarted() {
@@ -207,6 +221,7 @@ public class SdkRulesTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
         assertViewStarted("tel:10086");
         assertFalse(client.shouldOverrideUrlLoading(webView, COMMON_URL.HOST + "/game/next.html"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, COMMON_URL.HOST + "/game/next.html?off=50%"));
         assertNull(nextStarted());
         client.onLoadResource(webView, "weixin://wap/pay?prepayid=wx1");
         assertViewStarted("weixin://wap/pay?prepayid=wx1");

@@ -452,7 +452,7 @@ public class AndroidOSInfo {
         if (telephonyManager == null){
             return "unknown";
         }
-        if(ActivityCompat.checkSelfPermission(frament1.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
+        if(ActivityCompat.checkSelfPermission(frament1.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             tmSerial = "" + telephonyManager.getSimSerialNumber();
             String deviceid = telephonyManager .getDeviceId();
             return deviceid;

@@ -40,7 +40,7 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
         String decodedUrl;
         try {
             decodedUrl = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             decodedUrl = url;
         }
