@@ -16,12 +16,12 @@ import com.brivovex.sdk.union.common.ThirdSdkInfo;
 import com.brivovex.sdk.union.database.DBOpenHelper;
 import com.brivovex.sdk.union.jsbrdige.BridgeUtil;
 import com.brivovex.sdk.union.jsbrdige.Message;
+import com.brivovex.sdk.union.plugin.CpsSDKPlugin;
 import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.ui.webview.JavaInterface;
 import com.bytedance.applog.GameReportHelper;
 import com.norteria.sdkpubliclib.cps.CPSType;
-import com.brivovex.sdk.union.plugin.CpsSDKPlugin;
 
 import org.json.JSONObject;
 import org.junit.Test;
