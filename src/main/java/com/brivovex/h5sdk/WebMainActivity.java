@@ -210,7 +210,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
             }
         });
         WebViewCacheInterceptorInst.getInstance().init(builder);
-        webView = (JsWebviewBase) findViewById(UIManager.getID(this, "yw_webview"));
+        webView = findViewById(UIManager.getID(this, "yw_webview"));
         webView.initClient(this);
         webView.setPageLoader(this);
 
@@ -226,8 +226,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        long l = Long.MAX_VALUE;
-        webSettings.setAppCacheMaxSize(l);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         String appCachePath = getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCachePath);
         webSettings
@@ -243,7 +242,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         progressDialog = new ProgressDialog(this, ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("努力加载中...");
 
-        viewStub = (ViewStub) findViewById(UIManager.getID(this, "vs_splash_image"));
+        viewStub = findViewById(UIManager.getID(this, "vs_splash_image"));
         if (viewStub !=null){
             viewStub.inflate();
         }
@@ -602,7 +601,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                         cursor = db.rawQuery("select *  from user where id = ? order by time desc", new String[]{userId});
                         if (cursor != null && cursor.getCount() > 0) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("time", com.brivovex.sdk.union.util.Time.getNowTime());
+                            contentValues.put("time", Time.getNowTime());
                             contentValues.put("pass",  jsonObject.optString("user_passwords"));
                             contentValues.put("name", jsonObject.optString("user_name"));
                             db.update("user", contentValues, "id = ?", new String[]{userId});
@@ -675,7 +674,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                         cursor = db.rawQuery("select *  from user where id = ? order by time desc", new String[]{userId});
                         if (cursor != null && cursor.getCount() > 0) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("time", com.brivovex.sdk.union.util.Time.getNowTime());
+                            contentValues.put("time", Time.getNowTime());
                             contentValues.put("name", userName);
                             contentValues.put("pass", userPassword);
                             db.update("user", contentValues, "id = ?", new String[]{userId});
@@ -711,7 +710,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                     JSONObject jsonObject = new JSONObject(data);
                     String access_token = jsonObject.optString("access_token");
                     String order_sn = jsonObject.optString("order_sn");
-                    int uid = Integer.valueOf(userId).intValue();
+                    int uid = Integer.parseInt(userId);
                     String jh_app_id = SDKManager.getInstance().getAppKey();
                     String sdk_version = SDKManager.getInstance().getSdkVersion();
 
@@ -735,7 +734,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                     JSONObject jsonObject = new JSONObject(data);
                     String access_token = jsonObject.optString("access_token");
                     String order_sn = jsonObject.optString("order_sn");
-                    int uid = Integer.valueOf(userId).intValue();
+                    int uid = Integer.parseInt(userId);
                     String jh_app_id = SDKManager.getInstance().getAppKey();
                     String sdk_version = SDKManager.getInstance().getSdkVersion();
 
@@ -831,8 +830,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         webView.registerHandler("yybLogin", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String channelType = data;
-                int mPlatform = Integer.parseInt(channelType);
+                int mPlatform = Integer.parseInt(data);
 
                 BasePreference basePreference = new BasePreference(WebMainActivity.this);
                 basePreference.setBoolean("canYsdkLogin",true);
@@ -1559,7 +1557,6 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         try {
             JSONObject jsObj = new JSONObject(msg);
             String operationType = jsObj.optString("operationType");
-            String user_session_id = jsObj.optString("session_id");
             String user_name = jsObj.optString("user_name");
             String user_pwd = jsObj.optString("enc_pwd");
 
@@ -1568,7 +1565,6 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
             userInfo.setPassword(user_pwd);
             UserManager.getInstance().storeUserInfo(this, userInfo, null);
             if ("autoLogin".equals(operationType)) {
-                String user_id = jsObj.optString("user_id");
                 if (savePhone(jsObj.optString("user_name"))) {
                     ActivityContainer.invokeAction(this, 39, null, null);
                 }
@@ -1758,7 +1754,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
             }
 
             String time = String.valueOf(System.currentTimeMillis()/1000);
-            String md5Sign = com.norteria.sdkpubliclib.utils.Cryptography.md5("YOUR_SIGN_SALT" + time);
+            String md5Sign = Cryptography.md5("YOUR_SIGN_SALT" + time);
             String oaid = DeviceInfo.getOAID();
 
             OkHttpUtils

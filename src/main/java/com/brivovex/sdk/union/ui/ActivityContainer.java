@@ -57,11 +57,11 @@ public class ActivityContainer extends Activity {
      */
     private void showExitDialog() {
         setContentView(UIManager.getLayout(this, "yw_exit_dialog"));
-        TextView explain = (TextView) findViewById(UIManager.getID(this, "yw_exit_explain"));
+        TextView explain = findViewById(UIManager.getID(this, "yw_exit_explain"));
         explain.setText(new BasePreference(this).getString("exit_explain"));
         File image = new File(getFilesDir(), "exitImage/exitImage.png");
         if (!new BasePreference(this).getString("exit_image").isEmpty() && image.exists()) {
-            ImageView imageView = (ImageView) findViewById(UIManager.getID(this, "yw_exit_image"));
+            ImageView imageView = findViewById(UIManager.getID(this, "yw_exit_image"));
             imageView.setImageBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()));
         }
         findViewById(UIManager.getID(this, "yw_exit_confirm")).setOnClickListener(new View.OnClickListener() {
