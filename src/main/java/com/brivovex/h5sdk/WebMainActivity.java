@@ -82,6 +82,7 @@ import com.brivovex.sdk.union.ui.iapi.ILogin;
 import com.brivovex.sdk.union.ui.iapi.IPageLoader;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.ui.webview.JavaInterface;
+import com.brivovex.sdk.union.ui.webview.WebViewBaseChromeClient;
 import com.brivovex.sdk.union.util.AndroidBug5497Workaround;
 import com.brivovex.sdk.union.util.IntenetUtil;
 import com.brivovex.sdk.union.util.NetUtils;
@@ -381,8 +382,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         //支持凹凸屏且版本不低于安卓P
         if (screenBangs == 1&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            //LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
             //是否开启或关闭全面屏
             DisplayCutoutDemo dc = new DisplayCutoutDemo(this);
@@ -1227,9 +1227,9 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -1504,7 +1504,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
     }
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != 10000 || uploadMessageAboveL == null) {
+        if (requestCode != WebViewBaseChromeClient.FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null) {
             return;
         }
         Uri[] results = null;
@@ -1512,7 +1512,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
             if (intent != null) {
                 String dataString = intent.getDataString();
                 ClipData clipData = null;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     clipData = intent.getClipData();
                 }
                 if (clipData != null) {
@@ -1535,7 +1535,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         super.onActivityResult(requestCode, resultCode, intent);
         PayManager.getInstance().onActivityResult(this, requestCode, resultCode, intent);
         ThirdPartySDKImpl.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
-        if (requestCode == 10000) {
+        if (requestCode == WebViewBaseChromeClient.FILE_CHOOSER_RESULT_CODE) {
             if (null == uploadMessage && null == uploadMessageAboveL) return;
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
             if (uploadMessageAboveL != null) {

@@ -112,7 +112,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
             // Must be set before initPayway, because that request's callback writes into these
             // preferences.
-            sharedPreferences = context.getSharedPreferences("toutiao",0);//保存头条支付相关参数
+            sharedPreferences = context.getSharedPreferences("toutiao", Context.MODE_PRIVATE);//保存头条支付相关参数
 
             try {//头条
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -269,7 +269,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             // "debug" counts as unset, so a Hume result of "debug" still falls through to Walle.
             if (TextUtils.isEmpty(market) || "debug".equals(market)) {
                 //默认美团
-                market = com.meituan.android.walle.WalleChannelReader.getChannel(context.getApplicationContext(), "");
+                market = WalleChannelReader.getChannel(context.getApplicationContext(), "");
             }
 
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
     }
 
     public String getExtraInfo(String key) {
-        return com.meituan.android.walle.WalleChannelReader.get(SDKManager.context, key);
+        return WalleChannelReader.get(SDKManager.context, key);
     }
 
     public String getDeviceId() {

@@ -400,7 +400,7 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optInt("code") == 200) {
                                 Log.d("百度数据上报-接口返回", jsonObject.optString("msg"));
-                                if (msgType.getTypeCode() == 1) {
+                                if (msgType == MsgType.AppActive) {
                                     editor.putBoolean(BAIDU_FITST_IN, false).apply();
                                 }
                             } else {

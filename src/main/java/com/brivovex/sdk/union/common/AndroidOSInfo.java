@@ -172,9 +172,9 @@ public class AndroidOSInfo {
     // Returns the OAID on API 29 and above, and the device id on older releases. obj decides how
     // the TelephonyManager and permission context are obtained.
     public static String getIMEI(Object obj){
-        // Above 28 means Android 10 and later, where the device id is no longer read here and the
+        // Above P means Android 10 and later, where the device id is no longer read here and the
         // OAID is used instead.
-        if(Build.VERSION.SDK_INT > 28){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
 
             DeviceInfo.initOaid(new OaidGetListener() {
                 @Override
@@ -218,7 +218,7 @@ public class AndroidOSInfo {
 
     // Behaves the same as getIMEI(Object); callback is not used in this body.
     public static String getIMEI(Object obj, ICallback callback){
-        if(Build.VERSION.SDK_INT > 28){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
 
             DeviceInfo.initOaid(new OaidGetListener() {
                 @Override
@@ -270,7 +270,7 @@ public class AndroidOSInfo {
 
         // Same OAID path as getIMEI. Unlike the helpers, the branch below never requests the
         // permission.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
             DeviceInfo.initOaid(new OaidGetListener() {
                 @Override

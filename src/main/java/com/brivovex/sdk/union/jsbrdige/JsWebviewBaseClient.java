@@ -59,7 +59,7 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
             } else {
                 // Non-http schemes are handed to the system
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     UnionSDK.getInstance().getInitContext().startActivity(intent);
                     return true;
                 } catch (Exception e) {
@@ -97,7 +97,7 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
             super.onLoadResource(view, url);
         } else {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 UnionSDK.getInstance().getInitContext().startActivity(intent);
                 this.webView.stopLoading();
             } catch (Exception e) {
