@@ -20,8 +20,7 @@ public class PermissionFragmentForapp extends Fragment {
     private PermissionCallBack permissionCallBack;
 
     public static PermissionFragmentForapp newInstance() {
-        PermissionFragmentForapp myfragment = new PermissionFragmentForapp();
-        return myfragment;
+        return new PermissionFragmentForapp();
     }
 
     @Override

@@ -334,8 +334,7 @@ public class AndroidOSInfo {
         }
         if(ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             tmSerial = "" + telephonyManager.getSimSerialNumber();
-            String deviceid = telephonyManager .getDeviceId();
-            return deviceid;
+            return telephonyManager.getDeviceId();
         }else{
             // On M and above it asks for the permission and then checks again. The id is returned
             // only if the permission is granted by the time of that second check; otherwise, or if
@@ -366,15 +365,13 @@ public class AndroidOSInfo {
                 /**再判断一次，如果已经获取到了权限，则可以获取，如果还是没有权限，则返回unknown*/
                 if(ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
                     tmSerial = "" + telephonyManager.getSimSerialNumber();
-                    String deviceid = telephonyManager .getDeviceId();
-                    return deviceid;
+                    return telephonyManager.getDeviceId();
                 }else {
                     return "unknown";
                 }
             }else{
                 tmSerial = "" + telephonyManager.getSimSerialNumber();
-                String deviceid = telephonyManager .getDeviceId();
-                return deviceid;
+                return telephonyManager.getDeviceId();
             }
 
         }
@@ -395,8 +392,7 @@ public class AndroidOSInfo {
         }
         if(ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             tmSerial = "" + telephonyManager.getSimSerialNumber();
-            String deviceid = telephonyManager .getDeviceId();
-            return deviceid;
+            return telephonyManager.getDeviceId();
         }else{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 try {
@@ -424,15 +420,13 @@ public class AndroidOSInfo {
                 /**再判断一次，如果已经获取到了权限，则可以获取，如果还是没有权限，则返回unknown*/
                 if(ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
                     tmSerial = "" + telephonyManager.getSimSerialNumber();
-                    String deviceid = telephonyManager .getDeviceId();
-                    return deviceid;
+                    return telephonyManager.getDeviceId();
                 }else {
                     return "unknown";
                 }
             }else{
                 tmSerial = "" + telephonyManager.getSimSerialNumber();
-                String deviceid = telephonyManager .getDeviceId();
-                return deviceid;
+                return telephonyManager.getDeviceId();
             }
 
         }
@@ -454,8 +448,7 @@ public class AndroidOSInfo {
         }
         if(ActivityCompat.checkSelfPermission(frament1.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             tmSerial = "" + telephonyManager.getSimSerialNumber();
-            String deviceid = telephonyManager .getDeviceId();
-            return deviceid;
+            return telephonyManager.getDeviceId();
         }else{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 try {
@@ -468,15 +461,13 @@ public class AndroidOSInfo {
                 /**再判断一次，如果已经获取到了权限，则可以获取，如果还是没有权限，则返回unknown*/
                 if(ActivityCompat.checkSelfPermission(frament1.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
                     tmSerial = "" + telephonyManager.getSimSerialNumber();
-                    String deviceid = telephonyManager .getDeviceId();
-                    return deviceid;
+                    return telephonyManager.getDeviceId();
                 }else {
                     return "unknown";
                 }
             }else{
                 tmSerial = "" + telephonyManager.getSimSerialNumber();
-                String deviceid = telephonyManager .getDeviceId();
-                return deviceid;
+                return telephonyManager.getDeviceId();
             }
 
         }
@@ -493,8 +484,7 @@ public class AndroidOSInfo {
         }
         if(ActivityCompat.checkSelfPermission(mFragment.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             tmSerial = "" + telephonyManager.getSimSerialNumber();
-            String deviceid = telephonyManager .getDeviceId();
-            return deviceid;
+            return telephonyManager.getDeviceId();
         }else{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 try {
@@ -522,15 +512,13 @@ public class AndroidOSInfo {
                 /**再判断一次，如果已经获取到了权限，则可以获取，如果还是没有权限，则返回unknown*/
                 if(ActivityCompat.checkSelfPermission(mFragment.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
                     tmSerial = "" + telephonyManager.getSimSerialNumber();
-                    String deviceid = telephonyManager .getDeviceId();
-                    return deviceid;
+                    return telephonyManager.getDeviceId();
                 }else {
                     return "unknown";
                 }
             }else{
                 tmSerial = "" + telephonyManager.getSimSerialNumber();
-                String deviceid = telephonyManager .getDeviceId();
-                return deviceid;
+                return telephonyManager.getDeviceId();
             }
 
         }
@@ -579,8 +567,7 @@ public class AndroidOSInfo {
      * 机器唯一标识（Android）
      */
     public static String getAndroidId(Context context) {
-        String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -595,8 +582,7 @@ public class AndroidOSInfo {
         // This assumes a TelephonyManager is present and READ_PHONE_STATE is granted; neither is
         // checked here.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String Iccid = tm.getSimSerialNumber();
-        return Iccid;
+        return tm.getSimSerialNumber();
     }
 
 
@@ -609,8 +595,7 @@ public class AndroidOSInfo {
      */
     public static String getIMSI(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = tm.getSubscriberId();
-        return imsi;
+        return tm.getSubscriberId();
     }
 
 

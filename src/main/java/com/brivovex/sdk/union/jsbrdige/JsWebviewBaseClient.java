@@ -117,20 +117,18 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
 
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if ("yw_WebViewJavascriptBridge.js" != null) {
-            BridgeUtil.webViewLoadLocalJs(view, "yw_WebViewJavascriptBridge.js");
-        }
+        BridgeUtil.webViewLoadLocalJs(view, "yw_WebViewJavascriptBridge.js");
 
         if (this.webView.getStartupMessage() != null) {
-            List startupMessages = this.webView.getStartupMessage();
-            Iterator iterator = startupMessages.iterator();
+            List<Message> startupMessages = this.webView.getStartupMessage();
+            Iterator<Message> iterator = startupMessages.iterator();
 
             while (iterator.hasNext()) {
-                Message message = (Message) iterator.next();
+                Message message = iterator.next();
                 this.webView.dispatchMessage(message);
             }
 
-            this.webView.setStartupMessage((List) null);
+            this.webView.setStartupMessage(null);
         }
 
     }
