@@ -199,14 +199,14 @@ public class AndroidOSInfo {
             // types, so each object goes to the helper that matches its real class. Any other
             // type, including null, yields "unknown".
             if(obj instanceof Fragment){
-                imei =  getIMEIofFrament((Fragment)obj);
+                imei =  getIMEIofFragment((Fragment)obj);
             }else if(obj instanceof android.app.Fragment){
                 //防止渠道未使用V4包报错
-                imei =  getIMEIofAppFrament((android.app.Fragment)obj);
+                imei =  getIMEIofAppFragment((android.app.Fragment)obj);
             }else if(obj instanceof FragmentActivity){
-                imei =  getgetIMEIofActivity((FragmentActivity)obj);
+                imei =  getIMEIofActivity((FragmentActivity)obj);
             }else if(obj instanceof android.app.Activity){
-                imei =  getgetIMEIofappActivity((Activity)obj);
+                imei =  getIMEIofAppActivity((Activity)obj);
             }else {
                 imei = "unknown";
             }
@@ -238,14 +238,14 @@ public class AndroidOSInfo {
 
 
             if(obj instanceof Fragment){
-                imei =  getIMEIofFrament((Fragment)obj);
+                imei =  getIMEIofFragment((Fragment)obj);
             }else if(obj instanceof android.app.Fragment){
                 //防止渠道未使用V4包报错
-                imei =  getIMEIofAppFrament((android.app.Fragment)obj);
+                imei =  getIMEIofAppFragment((android.app.Fragment)obj);
             }else if(obj instanceof FragmentActivity){
-                imei =  getgetIMEIofActivity((FragmentActivity)obj);
+                imei =  getIMEIofActivity((FragmentActivity)obj);
             }else if(obj instanceof android.app.Activity){
-                imei =  getgetIMEIofappActivity((Activity)obj);
+                imei =  getIMEIofAppActivity((Activity)obj);
             }else {
                 imei = "unknown";
             }
@@ -326,7 +326,7 @@ public class AndroidOSInfo {
     // Reads the device id for a framework Activity and records the SIM serial in tmSerial as a
     // side effect. It returns "unknown" when there is no TelephonyManager or the permission check
     // still fails.
-    private static String getgetIMEIofappActivity(Activity activity) {
+    private static String getIMEIofAppActivity(Activity activity) {
 
         TelephonyManager telephonyManager  = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null){
@@ -383,8 +383,8 @@ public class AndroidOSInfo {
 
     }
 
-    // Same flow as getgetIMEIofappActivity, for a support-library FragmentActivity.
-    private static String getgetIMEIofActivity(FragmentActivity activity) {
+    // Same flow as getIMEIofAppActivity, for a support-library FragmentActivity.
+    private static String getIMEIofActivity(FragmentActivity activity) {
 
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null){
@@ -440,26 +440,26 @@ public class AndroidOSInfo {
     // Same flow for a framework Fragment, but the permission request is passed a null callback.
     // The Activity is taken from the fragment, so a detached fragment cannot supply it.
     @SuppressLint("NewApi")
-    private static String getIMEIofAppFrament(android.app.Fragment frament1) {
+    private static String getIMEIofAppFragment(android.app.Fragment fragment) {
 
-        TelephonyManager telephonyManager = (TelephonyManager)frament1.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager)fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null){
             return "unknown";
         }
-        if(ActivityCompat.checkSelfPermission(frament1.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
+        if(ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             tmSerial = "" + telephonyManager.getSimSerialNumber();
             return telephonyManager.getDeviceId();
         }else{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 try {
-                    PermissionManager.getInstance().requestPermissions(frament1, Manifest.permission.READ_PHONE_STATE, null);
+                    PermissionManager.getInstance().requestPermissions(fragment, Manifest.permission.READ_PHONE_STATE, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "unknown";
                 }
 
                 /**再判断一次，如果已经获取到了权限，则可以获取，如果还是没有权限，则返回unknown*/
-                if(ActivityCompat.checkSelfPermission(frament1.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
+                if(ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
                     tmSerial = "" + telephonyManager.getSimSerialNumber();
                     return telephonyManager.getDeviceId();
                 }else {
@@ -476,7 +476,7 @@ public class AndroidOSInfo {
     }
 
     // Same flow for a support-library Fragment.
-    private static String getIMEIofFrament(Fragment mFragment) {
+    private static String getIMEIofFragment(Fragment mFragment) {
 
         TelephonyManager telephonyManager = (TelephonyManager) mFragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null){
