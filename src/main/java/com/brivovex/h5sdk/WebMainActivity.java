@@ -172,7 +172,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         super.onCreate(bundle);
         //屏幕常亮
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        initFullScrren();
+        initFullScreen();
         sharedPreferences = getSharedPreferences("toutiao",MODE_PRIVATE);
 
         sHandler = new Handler();
@@ -368,7 +368,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
     /**
      * 全面屏处理
      */
-    private void initFullScrren(){
+    private void initFullScreen(){
         hideBottomUIMenu();
         setScreenBangs(true);
     }
@@ -967,7 +967,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
         loadJs("checkOrderState()");
     }
 
-    private void berichtenActivation(final JSONObject attributeReportParams ){
+    private void reportActivation(final JSONObject attributeReportParams ){
         final BasePreference basePreference = new BasePreference(activity);
         boolean hasSucceed = basePreference.getBoolean("berichtenSucceed", false);
 
@@ -1099,7 +1099,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                             device_id = String.valueOf(data.opt("oaid"));
                             try {
                                 attributeReportParamsOBJ.put("device_id", device_id);
-                                berichtenActivation(attributeReportParamsOBJ);
+                                reportActivation(attributeReportParamsOBJ);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1108,7 +1108,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
                 });
             } else {
                 attributeReportParamsOBJ.put("device_id", device_id);
-                berichtenActivation(attributeReportParamsOBJ);
+                reportActivation(attributeReportParamsOBJ);
             }
 
             //extra_data:
@@ -1565,7 +1565,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
             userInfo.setPassword(user_pwd);
             UserManager.getInstance().storeUserInfo(this, userInfo, null);
             if ("autoLogin".equals(operationType)) {
-                if (savePhone(jsObj.optString("user_name"))) {
+                if (savePhoto(jsObj.optString("user_name"))) {
                     ActivityContainer.invokeAction(this, 39, null, null);
                 }
             }
@@ -1580,13 +1580,13 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin, Ja
      * @param userName
      * @return
      */
-    private boolean savePhone(String userName) {
+    private boolean savePhoto(String userName) {
         String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
-        String phoneName = userName + ".png";
+        String photoName = userName + ".png";
         Bitmap bitmap = webView.getDrawingCache();  //获取屏幕
         Canvas canvas = new Canvas(bitmap);
         webView.draw(canvas);
-        File file = new File(path, phoneName);
+        File file = new File(path, photoName);
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
