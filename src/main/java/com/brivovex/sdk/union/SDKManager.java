@@ -64,7 +64,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
     /*************
      * jh 渠道相关
      *********/
-    private static final String XML_JH_STATICSTICS_ID = "JH_STATISTICS_ID";
+    private static final String XML_JH_STATISTICS_ID = "JH_STATISTICS_ID";
     private static final String XML_TT_ID = "TT_ID";
     private static final String XML_TT_NAME = "TT_NAME";
     /*************

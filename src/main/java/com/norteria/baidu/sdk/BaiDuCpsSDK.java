@@ -58,7 +58,7 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
     private String YW_SDK_SP_NAME = "NorteriaConfig";
-    private String BAIDU_FITST_IN = "baidu_sdk_first_in";
+    private String BAIDU_FIRST_IN = "baidu_sdk_first_in";
     private boolean isFirst = true;
     private int sdkChannel = 4;
     private boolean isCanReport = false;
@@ -133,7 +133,7 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
     }
 
     private void baiduActive() {
-        if (sp.getBoolean(BAIDU_FITST_IN, true)) {
+        if (sp.getBoolean(BAIDU_FIRST_IN, true)) {
             if (isCanReport) {
                 BaiduAction.setPrivacyStatus(1);
                 Log.d("百度数据上报", "APP_激活");
@@ -196,14 +196,14 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
     public void payResultEvent(String tradeNo, boolean isSuccess, double money, CPSType.PayType type, @Nullable PayParameter param) {
         String newUserId = TextUtils.isEmpty(param.getUser_id()) ? "" : param.getUser_id();
         String appRoleId = TextUtils.isEmpty(param.getApp_role_id()) ? "" : param.getApp_role_id();
-        String getApp_role_name = TextUtils.isEmpty(param.getApp_role_name()) ? "" : param.getApp_role_name();
+        String appRoleName = TextUtils.isEmpty(param.getApp_role_name()) ? "" : param.getApp_role_name();
         String server_id = TextUtils.isEmpty(param.getServer_id()) ? "" : param.getServer_id();
         setParams(param.getUser_id(), imei, param.getJh_channel());
         try {
             JSONObject actionParam = new JSONObject(content);
             actionParam.put("user_id", newUserId);
             actionParam.put("app_role_id", appRoleId);
-            actionParam.put("app_role_name", getApp_role_name);
+            actionParam.put("app_role_name", appRoleName);
             actionParam.put("server_id", server_id);
             actionParam.put("purchase_money", money * 100);
             actionParam.put("imei", imei);
@@ -367,7 +367,7 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
             if (TextUtils.isEmpty(tradeNo)) tradeNo = "null";
             user_id = jObject.optString("user_id", user_id);
         } catch (JSONException e) {
-            Log.e("百度数据上报", "updateKSLog: " + e.getMessage());
+            Log.e("百度数据上报", "updateBaiDuLog: " + e.getMessage());
         }
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         String md5_str = "SIGN_SALT_PLACEHOLDER" + time;
@@ -401,7 +401,7 @@ public class BaiDuCpsSDK extends AbstractCPSImpl {
                             if (jsonObject.optInt("code") == 200) {
                                 Log.d("百度数据上报-接口返回", jsonObject.optString("msg"));
                                 if (msgType == MsgType.AppActive) {
-                                    editor.putBoolean(BAIDU_FITST_IN, false).apply();
+                                    editor.putBoolean(BAIDU_FIRST_IN, false).apply();
                                 }
                             } else {
                                 Log.d("百度数据上报-接口返回", jsonObject.optString("msg"));

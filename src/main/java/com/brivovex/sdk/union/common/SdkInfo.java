@@ -11,7 +11,7 @@ public class SdkInfo {
     private static final String XML_yw_APP_KEY = "YW_APPKEY";
     private static final String XML_yw_PAY_SIGN = "YW_PAYSIGN";
     private static final String XML_yw_CHANNEL = "Channel_ID";
-    private static final String XML_JH_STATICSTICS_ID = "JH_STATISTICS_ID";
+    private static final String XML_JH_STATISTICS_ID = "JH_STATISTICS_ID";
     private static final String XML_TT_ID = "TT_ID";
     private static final String XML_TT_NAME = "TT_NAME";
     private static final String XML_YSDK_STATUS = "YSDK_STATUS";
@@ -33,7 +33,7 @@ public class SdkInfo {
         appKey = Util.getMetaData(context, XML_yw_APP_KEY);
         paySign = Util.getMetaData(context, XML_yw_PAY_SIGN);
         yAppid = Util.getMetaData(context, XML_yw_CHANNEL);
-        jhSign = Util.getMetaData(context, XML_JH_STATICSTICS_ID);
+        jhSign = Util.getMetaData(context, XML_JH_STATISTICS_ID);
         toutiaoAid = toInt(Util.getMetaData(context, XML_TT_ID));
         toutiaoName = Util.getMetaData(context, XML_TT_NAME);
         loaded = true;
